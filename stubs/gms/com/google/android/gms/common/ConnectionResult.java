@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play Services (see README, stubs/): the version this code calls is not
+ * served, and neither its host app nor a paired watch is on this machine. Only the members the
+ * app calls; the phone and the watch share one in-process data layer.
+ */
+package com.google.android.gms.common;
+
+/** Why a connection to Play Services failed */
+public class ConnectionResult {
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ConnectionResult{errorCode=" + errorCode + "}";
+    }
+}

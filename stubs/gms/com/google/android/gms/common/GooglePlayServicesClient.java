@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Play Services (see README, stubs/): the version this code calls is not
+ * served, and neither its host app nor a paired watch is on this machine. Only the members the
+ * app calls; the phone and the watch share one in-process data layer.
+ */
+package com.google.android.gms.common;
+
+import android.os.Bundle;
+
+/** The callbacks of a client of the location services */
+public interface GooglePlayServicesClient {
+
+    interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onDisconnected();
+    }
+
+    interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+}

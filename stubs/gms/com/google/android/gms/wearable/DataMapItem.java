@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play Services (see README, stubs/): the version this code calls is not
+ * served, and neither its host app nor a paired watch is on this machine. Only the members the
+ * app calls; the phone and the watch share one in-process data layer.
+ */
+package com.google.android.gms.wearable;
+
+/** Reads a data item's DataMap */
+public class DataMapItem {
+
+    private final DataMap dataMap;
+
+    private DataMapItem(DataMap dataMap) {
+        this.dataMap = dataMap;
+    }
+
+    public static DataMapItem fromDataItem(DataItem item) {
+        return new DataMapItem(item.dataMap);
+    }
+
+    public DataMap getDataMap() {
+        return dataMap;
+    }
+}
