@@ -3,6 +3,7 @@ package com.dalrotia.dalrotia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,7 @@ public class PhoneWatchTest {
 		assertEquals(52.01, open.getDoubleExtra("latitude", 0), 0);
 		assertEquals(4.02, open.getDoubleExtra("longitude", 0), 0);
 		int id = open.getIntExtra("notification_id", -1);
-		assertTrue(shadowOf(notifications).getNotification(id) == notification);
+		assertSame(notification, shadowOf(notifications).getNotification(id));
 
 		// The watch is another device: no GPS status of the phone's is pending on it, and its
 		// compass shows none
