@@ -42,6 +42,9 @@ public class SearchActivity extends Activity {
 	/** Last set of places */
 	List<Place> lastPlaces = null;
 
+	/** Refreshes the distances; registered in onCreate, unregistered in onDestroy */
+	private BroadcastReceiver updater;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,6 +55,16 @@ public class SearchActivity extends Activity {
 		// Set last, after the list exists, because result rows call selectNavigation through this
 		// field.
 		currentSearchActivity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updater);
+		// A newer instance may have replaced this one already
+		if (currentSearchActivity == this) {
+			currentSearchActivity = null;
+		}
+		super.onDestroy();
 	}
 
 	/** Configures the UI for user navigation */
@@ -76,7 +89,7 @@ public class SearchActivity extends Activity {
 	/** Configures ancillary systems */
 	private void configureSystem() {
 		// Set up broadcast receiver to listen to incoming broadcasts
-		BroadcastReceiver updater = new BroadcastReceiver() {
+		updater = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {

@@ -52,10 +52,10 @@ public class WearNotificationPusher {
         viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent
-        // whose extras are replaced by the latest call.
+        // The notification id as request code gives each notification its own PendingIntent, so
+        // the extras of an older one are not replaced by a later call.
         PendingIntent viewPendingIntent = PendingIntent.getActivity(context,
-                0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationIdInt, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // setup notification delete

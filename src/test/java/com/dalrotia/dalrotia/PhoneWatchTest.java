@@ -155,6 +155,17 @@ public class PhoneWatchTest {
 	}
 
 	@Test
+	public void anOlderNotificationStillOpensItsOwnPlace() {
+		Notification older = postNavigationNotification();
+		SearchActivity.currentSearchActivity.selectNavigation(new Place("Old Mill", "Dyke 3", 52.05, 4.1));
+		idle();
+		assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+		Intent open = shadowOf(older.actions[0].actionIntent).getSavedIntent();
+		assertEquals(52.01, open.getDoubleExtra("latitude", 0), 0);
+		assertSame(older, shadowOf(notifications).getNotification(open.getIntExtra("notification_id", -1)));
+	}
+
+	@Test
 	public void dismissingTheNotificationDeletesItsDataItems() {
 		Notification notification = postNavigationNotification();
 		DataLog.events.clear();

@@ -25,6 +25,7 @@ public class UiConfiguration {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					view.setAlpha(.75f);
 				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL
 						|| event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 					view.setAlpha(1f);
 				}
