@@ -79,11 +79,11 @@ public class DalrotiaMobileMain extends Activity {
 	/** Disables systems that are used by this app */
 	private void destructSystem() {
 		// Tell the mobile device to stop the GPS scanning
-		Intent startLocationUpdate = new Intent(this,
+		Intent stopLocationUpdate = new Intent(this,
 				LocationUpdateService.class);
 		// Stopping the service removes GPS updates and marks GPS unavailable before the wearable
 		// client is disconnected.
-		stopService(startLocationUpdate);
+		stopService(stopLocationUpdate);
 		
 		Communication.disconnect();
 	}
@@ -93,8 +93,8 @@ public class DalrotiaMobileMain extends Activity {
 		SharedPreferences settings = this.getPreferences(MODE_PRIVATE);
 		// getPreferences is scoped to this activity, so "metric" must be written through the same
 		// activity's preferences. A missing key means metric.
-		boolean using = settings.getBoolean("metric", true);
-		DalrotiaSettings.setUsingMetric(using);
+		boolean usingMetric = settings.getBoolean("metric", true);
+		DalrotiaSettings.setUsingMetric(usingMetric);
 	}
 	
 }

@@ -58,9 +58,9 @@ class AnimationValueCircular extends AnimationValue {
 
     @Override
     public void setTarget(double newTarget) {
-        double T = boundary(newTarget);
-        if (goodTarget(T)) {
-            target = T;
+        double wrappedTarget = boundary(newTarget);
+        if (goodTarget(wrappedTarget)) {
+            target = wrappedTarget;
             velocity = nextVelocity();
             animating = true;
         }

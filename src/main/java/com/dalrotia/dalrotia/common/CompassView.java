@@ -385,10 +385,10 @@ public class CompassView extends View
         double distance = this.compass.getDistanceMeters();
         String majorDistance = DistanceFormatter.getDistanceValue(distance);
         
-        int majorVaiationBasedOnBottomTextSize = 27;
+        int majorVariationBasedOnBottomTextSize = 27;
         int minorVariationBasedOnBottomTextSize = 20;
         if (onWatch) {
-        	majorVaiationBasedOnBottomTextSize = 25;
+        	majorVariationBasedOnBottomTextSize = 25;
         	minorVariationBasedOnBottomTextSize = 15;
         }
         
@@ -396,12 +396,12 @@ public class CompassView extends View
         int x = this.width / 2 - (int)distancePaint.measureText(majorDistance) / 2;
         // Baseline lifted by a fixed pixel amount, 27 on phone and 25 on watch, so value and unit
         // together sit centred.
-        int y = this.height / 2 + distanceTextSize / 2 - majorVaiationBasedOnBottomTextSize;
+        int y = this.height / 2 + distanceTextSize / 2 - majorVariationBasedOnBottomTextSize;
         currentCanvas.drawText(majorDistance,x, y, distancePaint);
         
-        String minorDistance = DistanceFormatter.getDisanceUnit(distance);
+        String minorDistance = DistanceFormatter.getDistanceUnit(distance);
         // Draw extra text under distance.
-	    int yminor = this.height / 2 + bottomTextSize / 2 + distanceTextSize - majorVaiationBasedOnBottomTextSize - minorVariationBasedOnBottomTextSize;
+	    int yminor = this.height / 2 + bottomTextSize / 2 + distanceTextSize - majorVariationBasedOnBottomTextSize - minorVariationBasedOnBottomTextSize;
 	    int xminor = this.width / 2;
         xminor -= (int)bottomTextPaint.measureText(minorDistance)/2; // Center the word. 
         currentCanvas.drawText(minorDistance, xminor, yminor, bottomTextPaint);

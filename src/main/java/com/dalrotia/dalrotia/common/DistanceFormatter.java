@@ -3,7 +3,7 @@ package com.dalrotia.dalrotia.common;
 import java.text.DecimalFormat;
 
 /**
- * getDistanceValue and getDisanceUnit must use the same thresholds, or value and unit disagree.
+ * getDistanceValue and getDistanceUnit must use the same thresholds, or value and unit disagree.
  */
 public class DistanceFormatter {
 	private static DecimalFormat lowFormat  = new DecimalFormat("#");
@@ -17,7 +17,7 @@ public class DistanceFormatter {
 		StringBuilder builder = new StringBuilder();
 		builder.append(getDistanceValue(meters));
 		builder.append(" ");
-		builder.append(getDisanceUnit(meters));
+		builder.append(getDistanceUnit(meters));
 		return builder.toString();
 	}
 	
@@ -67,7 +67,7 @@ public class DistanceFormatter {
 	 * @param distance The distance in meters.
 	 * @return The string representing the measure unit.
 	 */
-	public static String getDisanceUnit(double distance) {
+	public static String getDistanceUnit(double distance) {
 		
 		// Get the length unit.
 	    String measureUnit;
