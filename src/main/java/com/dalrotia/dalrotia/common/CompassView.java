@@ -174,9 +174,8 @@ public class CompassView extends View
     private void initAttributes(AttributeSet attrs) {
         if (attrs != null) {
 	        TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.CompassView);
-	        // Index 0 is the first attribute of the CompassView styleable; absent means phone
-	        // mode.
-	        this.onWatch = a.getBoolean(0, false);
+	        // Absent means phone mode.
+	        this.onWatch = a.getBoolean(R.styleable.CompassView_onWatch, false);
 	        a.recycle();
         }
     }
