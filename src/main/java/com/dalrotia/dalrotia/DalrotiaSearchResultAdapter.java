@@ -112,7 +112,7 @@ public class DalrotiaSearchResultAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The place id is widened to long for the adapter API.
-		return (long) places.get(position).getId();
+		return places.get(position).getId();
 	}
 
 	@Override

@@ -93,7 +93,6 @@ public class SearchActivity extends Activity {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				intent.getExtras();
 				if (lastPlaces != null) {
 					// Rebuilding the adapter from the last results recomputes every row's distance
 					// against the newest stored location.

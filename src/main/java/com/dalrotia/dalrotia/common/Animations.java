@@ -37,8 +37,8 @@ public class Animations {
      */
     public void addRange(String who, double min, double max, double output) {
         animationValues.get(who).addRange(new Pair<Pair<Double, Double>, Double>(
-                new Pair<Double, Double>(new Double(min), new Double(max)),
-                new Double(output)
+                new Pair<Double, Double>(min, max),
+                output
         ));
     }
 

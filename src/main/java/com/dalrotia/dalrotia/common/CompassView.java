@@ -438,11 +438,11 @@ public class CompassView extends View
         
         // Radians to degrees for drawArc. Canvas angles run clockwise from 3 o'clock, which
         // matches cos/sin with y pointing down below.
-        float startAngle   = (float) Math.toDegrees(((float)(double)animations.get("angle")));
+        float startAngle   = (float) Math.toDegrees((float) animations.get("angle"));
         // Visible sweep of the pointer, in degrees.
-        float angleLength = (float)(double)animations.get("arc");
+        float angleLength = (float) animations.get("arc");
         
-        float sAngleRad = (float)(double)animations.get("angle");
+        float sAngleRad = (float) animations.get("angle");
         
         // Draw arc.
         RectF rect = new RectF(this.width/2-radius-arcDistance,this.height/2-radius-arcDistance,this.width/2+radius+arcDistance,this.height/2+radius+arcDistance);
@@ -459,7 +459,7 @@ public class CompassView extends View
             
             float radius = this.radius+arcDistance;
             // Pulling in by 4 degrees puts the caps just inside the visible ends.
-            float half_length = (float) (angleLength / 2 - 4);
+            float half_length = angleLength / 2 - 4;
             float half_length_rads = (float) Math.toRadians(half_length);
             float gamma_rads = sAngleRad - half_length_rads;
             float beta_rads = sAngleRad + half_length_rads;
@@ -532,7 +532,7 @@ public class CompassView extends View
         halfDim = dim/2;
         setMeasuredDimension(width,height);
         // Based on width, not dim. Width 400 at 80 percent gives radius 160.
-        this.radius = (((float)width/2.0f))*((float)halfWidthPercent/100.0f);
+        this.radius = (width / 2.0f) * (halfWidthPercent / 100.0f);
     }
 
     /**

@@ -54,9 +54,7 @@ public class DistanceFormatter {
         }
         
         // Get the string.
-        String string = format.format(distance); 
-		
-        return string;
+        return format.format(distance);
         
 	}
 	
