@@ -23,7 +23,7 @@ public class NavigateActivity extends Activity {
 	/** The target specified by the user */
 	private Place navigateTo;
 
-	/** The compass controller that tacks the phone's location and heading */
+	/** The compass controller that tracks the phone's location and heading */
 	private Compass compass;
 
 	/** The compass view to display */
@@ -60,7 +60,7 @@ public class NavigateActivity extends Activity {
 		setCorrectData();
 	}
 
-	/** Imputs the correct data into the user interface */
+	/** Inputs the correct data into the user interface */
 	private void injectData() {
 		// Set address
 		TextView address = (TextView) findViewById(R.id.dalrotia_navigate_address_text);
