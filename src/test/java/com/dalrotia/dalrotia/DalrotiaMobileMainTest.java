@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the main screen, and the units setting from the main and search screens */
+/** The main screen, and the units setting from the main and search screens */
 @RunWith(RobolectricTestRunner.class)
 public class DalrotiaMobileMainTest {
 

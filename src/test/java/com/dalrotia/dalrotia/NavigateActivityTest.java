@@ -29,7 +29,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 6: navigating to a place with the compass */
+/** Navigating to a place with the compass */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateActivityTest {
 

@@ -42,7 +42,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3, 5 (the watch half), 7, 8 and 9: location and notifications through the data layer */
+/** Location and notifications through the data layer, from the phone to the watch */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneWatchTest {
 

@@ -31,7 +31,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 4 and 5: searching places near the stored fix and choosing one */
+/** Searching places near the stored fix and choosing one */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

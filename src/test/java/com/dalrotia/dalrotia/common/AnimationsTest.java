@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The compass pointer's turn (job 6) */
+/** The compass pointer's turn */
 public class AnimationsTest {
 
 	@Test
